@@ -317,7 +317,9 @@ public class DashboardStatusItem extends JPanel implements DashboardItem
 
 		String statusMessage = stInfo.name + ":" + status.getFriendlyMessage();
 		DashboardItemStateMetaData metaData = getMetaData().get(state);
-		metaData.statusMessage = statusMessage;
+		if (metaData != null) {
+			metaData.statusMessage = statusMessage;
+		}
 		
 		return state;
 	}
@@ -407,13 +409,12 @@ public class DashboardStatusItem extends JPanel implements DashboardItem
 	@Override
     public void paintComponent(Graphics g) {
 
+        super.paintComponent(g); 
 	    DashboardItemState currentState = this.getState();
         if (currentState == null || (! isActivated())) {
             return;
         }
         else {
-            super.paintComponent(g); 
-            
     		darken = this.getParent().getBackground();
     	    g.setColor(highlited ? highlite : darken);
     	    

@@ -196,6 +196,14 @@ public class DashboardTest {
         video.processUpdate("Video");
         assertEquals(DashboardItemState.OK, video.getState());
         assertEquals("Video:Locked", video.getStatusMessage());
+
+        agent("Audio", true, 1, LOCKED, LOW);
+        DashboardStatusItem audio = new DashboardStatusItem("Audio", "Audio_INFO",
+                Arrays.asList(new DashboardItemStateMetaData(DashboardItemState.OK, null)));
+        audio.setProxy(access);
+        audio.processAllData();
+        assertEquals("a state without metadata is still taken", DashboardItemState.WARNING, audio.getState());
+        assertEquals("NO STATUS MESSAGE", audio.getStatusMessage());
     }
 
     @Test
@@ -275,7 +283,8 @@ public class DashboardTest {
         agent("Video", false, 0, LOCKED, LOW);
         video.processAllData();
         assertFalse(video.isActivated());
-        assertEquals("an inactive item paints nothing", 0, paint(video).getRGB(5, 5));
+        assertEquals("an inactive item paints its background over its icon",
+                video.getBackground().getRGB(), paint(video).getRGB(5, 5));
 
         agent("Video", true, 1, LOCKED, LOW);
         video.setBeanEnabled(true);

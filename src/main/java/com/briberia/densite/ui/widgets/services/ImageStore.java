@@ -91,11 +91,11 @@ public class ImageStore {
             return null;
         }
         try {
-            readLock.lock();
-            // busca la imagen en cache
+            writeLock.lock();
+            // busca la imagen en cache (get reordena el cache, por eso el lock de escritura)
             icon = getImageCache().get(key);
         } finally {
-            readLock.unlock();
+            writeLock.unlock();
         }
 
         // si se puede retornar la imagen se la retorna
