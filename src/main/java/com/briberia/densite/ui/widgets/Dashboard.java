@@ -98,12 +98,11 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
      * Miranda logo and extracts the background colour.
      */
     public Dashboard() {
-        Class<? extends Dashboard> dashboardClass = this.getClass();
         String imageName = UIManager.getString("miranda.logo");
         if (imageName == null) {
             imageName = "/com/briberia/icontrol/images/png/general/Miranda_logo_transp.png";
         }
-        this.logo = new ImageIcon(dashboardClass.getResource(imageName)).getImage();
+        this.logo = new ImageIcon(this.getClass().getResource(imageName)).getImage();
         this.cBak = this.getBackground();
     }
 
@@ -224,19 +223,19 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
      */
     public Hashtable getBeans() {
         Collection<DashboardItem> dbItems = this.getItemsMap().values();
-        Hashtable x = new Hashtable(dbItems.size());
+        Hashtable beans = new Hashtable(dbItems.size());
         for (DashboardItem dashItem : dbItems) {
             if (dashItem instanceof DashboardItemMultiProxy) {
-                x.putAll((((DashboardItemMultiProxy)dashItem).getBeans()));
+                beans.putAll(((DashboardItemMultiProxy)dashItem).getBeans());
             }
             else {
-                x.put(dashItem.getParamID(), dashItem);
-                x.put(dashItem.getParamIDInfo(), dashItem);
+                beans.put(dashItem.getParamID(), dashItem);
+                beans.put(dashItem.getParamIDInfo(), dashItem);
             }
         }
         
-        x.put("DASH_BOARD", this);
-        return x;
+        beans.put("DASH_BOARD", this);
+        return beans;
     }
 
 
@@ -265,7 +264,7 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
     							    // Walk along the icons and hilite
                                     // them if they are in error.
     		                        if (selectedItem != null) {
-    		                            if ((!(lastItem == null)) && (!lastItem.equals(selectedItem))) {
+    		                            if (lastItem != null && !lastItem.equals(selectedItem)) {
     		                                lastItem.darken();
     		                            }
     		                            break;
@@ -281,7 +280,7 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
     		                        }
     							}
     						} else {
-    						    if ((!(lastItem == null)) && (!lastItem.equals(selectedItem))) {
+    						    if (lastItem != null && !lastItem.equals(selectedItem)) {
                                     lastItem.darken();
                                 }
     						}
