@@ -77,12 +77,12 @@ public class DashboardStatusItem extends JPanel implements DashboardItem
     /**
      * Creates a highlite colour for before a mouse event.
      */
-    private Color highlite = new java.awt.Color(0xcd, 0xb5, 0xdb);
+    private Color highlite = new Color(0xcd, 0xb5, 0xdb);
 
     /**
      * Creates a darken colour for a DashboardItem.
      */
-    private Color darken = new java.awt.Color(0xcc, 0xcc, 0xcc);
+    private Color darken = new Color(0xcc, 0xcc, 0xcc);
     
     /**
      * Activate Dashboard flag. Similar to the beanEnabled flag.
@@ -242,14 +242,13 @@ public class DashboardStatusItem extends JPanel implements DashboardItem
      * the state details.
      */
     public void processAllData() {
-        MTParameter param = null;
 		try {
-			param = (MTParameter) this.proxy.getParameter(paramIDInfo);
+			MTParameter param = (MTParameter) this.proxy.getParameter(paramIDInfo);
 		    if (param != null) {
 		    	// Type 23 carries the MTStatusInfo object
 		    	if (param.getType() == 23) {
 			        stInfo = (MTStatusInfo) param.getValue();
-			        if (ready == true) {
+			        if (ready) {
 				        if (isActivated() != param.isEnabled()) {
 				        	setActivated(param.isEnabled());
 				        }
@@ -274,8 +273,7 @@ public class DashboardStatusItem extends JPanel implements DashboardItem
     		if (param != null) {
     		    switch (param.getType()) {
     		    case 1: {
-    		    	Integer d = (Integer) param.getValue();
-    				state = getDashboardItemState(d.intValue());
+    				state = getDashboardItemState((Integer) param.getValue());
     				break;
     		    }
 
@@ -297,7 +295,7 @@ public class DashboardStatusItem extends JPanel implements DashboardItem
     		}
     		
         } catch (Exception e) {
-            DashboardStatusItem.log.warn("processUpdate", e);
+            log.warn("processUpdate", e);
         }
     }
 
