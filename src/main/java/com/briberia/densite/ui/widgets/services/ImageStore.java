@@ -103,9 +103,7 @@ public class ImageStore {
             return icon;
         }
 
-        icon = this.getImageFromPaths(key);
-
-        return icon;
+        return this.getImageFromPaths(key);
     }
 
     /**
