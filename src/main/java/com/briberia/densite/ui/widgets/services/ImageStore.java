@@ -31,7 +31,6 @@ public class ImageStore {
     private static final int MAX_ENTRIES = 50;
 
     private final ReentrantReadWriteLock rwl = new ReentrantReadWriteLock();
-    private final Lock readLock = rwl.readLock();
     private final Lock writeLock = rwl.writeLock();
 
     /**
