@@ -256,7 +256,7 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
     				try {
     					while (activated) {
             				DashboardItem selectedItem = getSelection();
-    						if (getSelection() == null) 
+    						if (selectedItem == null) 
     						{
     							for (DashboardItem item : getItemsMap().values()) {
     							    selectedItem = getSelection();
