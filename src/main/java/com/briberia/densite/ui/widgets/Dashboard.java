@@ -313,7 +313,6 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
 		pnlImages.setBorder(new BevelBorder(BevelBorder.RAISED));
 		pnlImages.setLayout(new BoxLayout(pnlImages, BoxLayout.X_AXIS));
 
-		Map<String, DashboardItem> items = getItemsMap();
 		MouseAdapter adapter = new MouseAdapter() {
 			@Override
 			public void mouseEntered(MouseEvent me) {
@@ -337,7 +336,7 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
 			}
 		};
 
-		for (DashboardItem item : items.values()) {
+		for (DashboardItem item : getItemsMap().values()) {
 		    JComponent comp = item.getUIComponent();
 			comp.addMouseListener(adapter);
 			pnlImages.add(comp);
@@ -406,8 +405,7 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
 	public void killIt() {
 		activated = false;
 		if (itemsMap != null) {
-    		Collection<DashboardItem> dashItems = getItemsMap().values();
-			for (DashboardItem dashboardItem : dashItems) {
+			for (DashboardItem dashboardItem : getItemsMap().values()) {
 				dashboardItem.killIt();
 			}
 		}
