@@ -112,12 +112,11 @@ public class ImageStore {
      */
     private Icon getImageFromPaths(String key) {
         Icon icon = null;
-        Class thisClass = this.getClass();
         URL resourceURL = null;
 
         // busca la imagen en cada uno de los posibles directorios
         for (Iterator<String> it = this.getImagesPaths().iterator(); it.hasNext() && (resourceURL == null);) {
-            resourceURL = thisClass.getResource(it.next() + key + EXTENSION);
+            resourceURL = this.getClass().getResource(it.next() + key + EXTENSION);
         }
         // si se encontro la imagen pues se la carga en cache
         if (resourceURL != null) {
