@@ -107,7 +107,7 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
     }
 
     /**
-     * This ParamID is not of any used for Dashboard
+     * This ParamID is not of any use for the Dashboard
      * and always returns null. 
      * 
      * @return null
@@ -117,7 +117,7 @@ public class Dashboard extends ProxyProcessorImplPanel implements MultipleProxyP
 	}
 	
 	/**
-     * This ParamIDInfo is not of any used for Dashboard
+     * This ParamIDInfo is not of any use for the Dashboard
      * and always returns null. 
      * 
      * @return null
